@@ -17,10 +17,9 @@ import com.fenvabex.jni.AdUtils;
 import com.fenvabex.jni.ChartboostLevel;
 import com.fenvabex.jni.JNIAdHandler;
 import com.fenvabex.utils.AppInfoUtils;
+import com.fenvabex.utils.ConvertUtils;
 import com.fenvabex.utils.DeviceUtils;
 import com.fenvabex.utils.LogUtils;
-import com.fenvabex.utils.MetaDataUtils;
-import com.fenvabex.utils.NetworkUtils;
 import com.fenvabex.utils.ToastUtils;
 
 import java.util.HashMap;
@@ -131,7 +130,7 @@ public class WJUtilsHW extends WJUtils implements JNIAdHandler, IPayCallBack, IL
 
     @Override
     protected void requestIap(String iapObject) {
-        if (!isInternetConnected()) {
+        if (!DeviceUtils.isNetworkConnected()) {
             ToastUtils.show("支付失败，网络连接错误！");
         }
         if (iapObject == null) {
@@ -188,7 +187,7 @@ public class WJUtilsHW extends WJUtils implements JNIAdHandler, IPayCallBack, IL
 
     private void getHWAppId() {
         LogUtils.D("get HuaWei AppId");
-        huaweiAppId = MetaDataUtils.getValueCaseToString("com.huawei.hms.client.appid");
+        huaweiAppId = AppInfoUtils.getMetaDataString("com.huawei.hms.client.appid");
         if ("".equals(huaweiAppId)) {
             showMsgDialog("错误|请在AndroidManifest.xml中配置华为应用ID.");
         }
@@ -304,7 +303,7 @@ public class WJUtilsHW extends WJUtils implements JNIAdHandler, IPayCallBack, IL
             mailRecipient = Recipient;
         }
 
-        if ("HUAWEI_GAME".equals(getAppFenvabexChannel()) && Content != null
+        if ("HUAWEI_GAME".equals(AppInfoUtils.getFenvabexChannel()) && Content != null
                 && Content.contains(GOOGLE_PLAY_URL)) {
             Content = Content.substring(0, Content.indexOf(GOOGLE_PLAY_URL)) + HUAWEI_STORE_URL + "app/C" + AppInfoUtils.getMetaDataString("com.huawei.hms.client.appid");
         }
@@ -315,8 +314,8 @@ public class WJUtilsHW extends WJUtils implements JNIAdHandler, IPayCallBack, IL
         LogUtils.D("Show HuaWei Sign In Button.");
         if (huaweiSignInButtonContainer == null) {
             huaweiSignInButtonContainer = new RelativeLayout(getActivity());
-            int seeSize = dip2px(getActivity().getApplicationContext(), 40);
-            int margin = dip2px(getActivity().getApplicationContext(), 7);
+            int seeSize = ConvertUtils.dip2px(40);
+            int margin = ConvertUtils.dip2px(7);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -476,7 +475,7 @@ public class WJUtilsHW extends WJUtils implements JNIAdHandler, IPayCallBack, IL
             }
         } else if (msgType == 52) {
             // 激励视频是否加载完成
-            if (NetworkUtils.isInternetConnected()) {
+            if (DeviceUtils.isNetworkConnected()) {
                 result = mSjadsExecutorAd.rewardedIsLoaded();
             } else {
                 result = "0";
@@ -507,7 +506,7 @@ public class WJUtilsHW extends WJUtils implements JNIAdHandler, IPayCallBack, IL
 
         int messageType = msg.what;
         String msgParam = msg.getData().getString("param");
-        mSjadsExecutorAd.param(msgParam);
+        mSjadsExecutorAd.setParams(msgParam);
         switch (messageType) {
             case 2:
                 // 发送邮箱

@@ -237,15 +237,14 @@ public class GDTExecutor extends BaseExecutor implements GDTRewardCloseListener 
     public void showBanner() {
         if (isDisabled()) return;
 
-        // After the user closes the banner by click, showBanner returns without showing anything.
-        // The last show time is refreshed before the check, so the cooldown message never logs.
+        // After the user closes the banner by click, showBanner shows nothing until
+        // banButtInterval seconds have passed since that click-close.
         if (mSDKBanner.isClickClose()) {
-            ExposureCounter.updateLastShowTime();
-            if (System.currentTimeMillis() - ExposureCounter.getLastShowTime() <
+            if (System.currentTimeMillis() - mSDKBanner.getClickCloseTime() <
                     adManager.getChannelManageInfo().getBanButtInterval() * 1000) {
                 LogUtils.D("banner click close cd isn`t finished.");
+                return;
             }
-            return;
         }
 
         if (bannerPriority != null) {

@@ -1,0 +1,11 @@
+package com.fenvabex.changsjads;
+
+public interface OnEventLisenter {
+    void onShow();
+
+    void onClose();
+
+    void onClick();
+
+    void onRewarded();
+}

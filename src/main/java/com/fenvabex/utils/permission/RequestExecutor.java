@@ -1,0 +1,5 @@
+package com.fenvabex.utils.permission;
+
+public interface RequestExecutor {
+    void execute();
+}
