@@ -17,6 +17,7 @@ import com.fenvabex.utils.LogUtils;
  * 游戏启动Activity
  */
 public class SplashActivity extends BaseSplashAdActivity {
+    private final Handler handler = new Handler();
 
     /**
      * These defaults keep ads on and make the SDK the splash source.
@@ -45,7 +46,7 @@ public class SplashActivity extends BaseSplashAdActivity {
         } else {
 
             // 延迟500毫秒后再读取广告参数
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     final AdParamInfo adParams = AdManager.getAdParams();
@@ -102,6 +103,8 @@ public class SplashActivity extends BaseSplashAdActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The delayed read must not run next() or load an ad for a screen that is gone.
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

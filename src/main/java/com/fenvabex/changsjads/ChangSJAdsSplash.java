@@ -83,9 +83,17 @@ public class ChangSJAdsSplash extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        // Leaving the activity disarms canNext, so the next resume or ad callback arms it again
-        // rather than navigating while the user is away.
+        // Leaving the activity disarms canNext, so an ad callback while the user is away arms it
+        // again rather than navigating.
         canNext = false;
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        // Coming back after leaving the app, such as from an ad click, arms canNext, so the resume
+        // leaves the screen though the ad may send no more callbacks.
+        canNext = true;
     }
 
     @Override

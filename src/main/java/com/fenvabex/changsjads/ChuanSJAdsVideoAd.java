@@ -58,8 +58,8 @@ public class ChuanSJAdsVideoAd implements TTAdNative.RewardVideoAdListener {
     }
 
     private void loadAndShow() {
-        // Flag read in onRewardVideoAdLoad so the ad plays as soon as it arrives; it stays set
-        // after a failed load until an ad plays.
+        // Flag read in onRewardVideoAdLoad so the ad plays as soon as it arrives; a failed load
+        // clears it, so a later load does not play unrequested.
         immShow = true;
         load();
     }
@@ -94,9 +94,11 @@ public class ChuanSJAdsVideoAd implements TTAdNative.RewardVideoAdListener {
     @Override
     public void onError(int code, String message) {
         LogUtils.E("load rewarded video error " + code + " > " + message);
-        // Resets both flags so the next load() or isLoaded() sends a new request.
+        // Resets the flags so the next load() or isLoaded() sends a new request, and drops a
+        // pending show.
         isLoaded = false;
         isLoading = false;
+        immShow = false;
     }
 
     @Override
@@ -112,6 +114,7 @@ public class ChuanSJAdsVideoAd implements TTAdNative.RewardVideoAdListener {
         isLoading = false;
         if (ad == null) {
             LogUtils.E("ttInteraction ad is null. ");
+            immShow = false;
             return;
         }
         // Ready counts from ad arrival, before the video is cached, so show() can run before
@@ -157,8 +160,8 @@ public class ChuanSJAdsVideoAd implements TTAdNative.RewardVideoAdListener {
 
             @Override
             public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
-                // The reward event fires whatever rewardVerify says.
-                if (adListener != null) {
+                // The reward event fires only when the platform verified the reward.
+                if (rewardVerify && adListener != null) {
                     adListener.onRewarded();
                 }
             }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,16 @@ public class ChangSJAdsSplashTest {
         assertEquals(1, root(splash).getChildCount());
         ChuanSJADSExecutorTest.find(root(splash), "Skip").performClick();
         assertGameOnce(splash, 0);
+    }
+
+    @Test
+    public void returnFromAdClickOpensGame() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ActivityController<ChangSJAdsSplash> controller = Robolectric.buildActivity(ChangSJAdsSplash.class).setup();
+        idle(2000);
+        ChuanSJADSExecutorTest.find(root(controller.get()), "AD").performClick();
+        controller.pause().stop().restart().resume();
+        assertGameOnce(controller.get(), 0);
     }
 
     @Test

@@ -139,6 +139,21 @@ public class ChuanSJADSExecutorTest {
     }
 
     @Test
+    public void rewardedShownWhileLoadFailsDoesNotPopUpLater() {
+        String appId = ChanSJID.APP_ID;
+        ChanSJID.APP_ID = "";
+        ChanSJAds.init(null, false);
+        startGame(false);
+        send(51, "");
+        ChanSJID.APP_ID = appId;
+        ChanSJAds.init(null, false);
+        assertEquals("0", ask(52));
+        idle(2000);
+        assertEquals("1", ask(52));
+        assertEquals(asList(), events("3"));
+    }
+
+    @Test
     public void removeAllAdMarksRemovedAndTurnsOff() {
         startGame(false);
         ChuanSJADSExecutor executor = new ChuanSJADSExecutor(game);
