@@ -1,5 +1,6 @@
 package wj.utils;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -146,7 +147,7 @@ public class PrivacyDialogFragment extends DialogFragment {
         // The dialog's window exists by this point. Its default background is replaced so the
         // full-screen layout defines the whole look.
         Window window = getDialog().getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
 

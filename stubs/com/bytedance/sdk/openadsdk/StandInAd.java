@@ -28,14 +28,16 @@ abstract class StandInAd {
         word.setText("AD");
         word.setGravity(Gravity.CENTER);
         word.setOnClickListener(v -> onClick());
-        panel.addView(word, new FrameLayout.LayoutParams(-1, -1));
+        panel.addView(word, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
         control = new TextView(context);
         control.setText(controlText);
         control.setOnClickListener(v -> {
             MAIN.removeCallbacks(over);
             onControl();
         });
-        panel.addView(control, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        panel.addView(control, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         view = panel;
     }
 
@@ -47,7 +49,8 @@ abstract class StandInAd {
 
     /** Shows the ad over the whole activity until remove(). */
     void showOn(Activity activity, int overMs) {
-        activity.addContentView(view, new ViewGroup.LayoutParams(-1, -1));
+        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         shown(overMs);
     }
 

@@ -80,7 +80,8 @@ public class AdUnit {
         ad.setTag(posId);
         ad.setBackgroundColor(type == BANNER ? Color.BLUE : Color.DKGRAY);
         ad.setOnClickListener(v -> listener.onClick());
-        ad.addView(text("AD"), new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        ad.addView(text("AD"), new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         TextView close = text("X");
         close.setOnClickListener(v -> {
             remove();
@@ -89,7 +90,8 @@ public class AdUnit {
         parent.addView(ad, params);
         view = ad;
         handler.post(listener::onShow);
-        handler.postDelayed(() -> ad.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END)),
+        handler.postDelayed(() -> ad.addView(close, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END)),
                 closeDelaySec * 1000L);
         if (type == VIDEO || type == SPLASH) {
             handler.postDelayed(() -> {

@@ -57,7 +57,7 @@ public class ChangSJAdsSplash extends Activity {
         LogUtils.D(timeOut + "----");
         ChanSJAds.requestPermissionByTT(this);
 
-        container = (ViewGroup) findViewById(R.id.lin_root);
+        container = findViewById(R.id.lin_root);
         ttAdNative = TTAdSdk.getAdManager().createAdNative(this);
 
         // 超时后 进入主界面

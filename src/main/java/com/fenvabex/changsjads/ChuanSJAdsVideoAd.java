@@ -1,6 +1,7 @@
 package com.fenvabex.changsjads;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -41,7 +42,8 @@ public class ChuanSJAdsVideoAd implements TTAdNative.RewardVideoAdListener {
                 // 预期广告图片的宽高值，单位为px(像素)。
                 .setImageAcceptedSize(1920, 1080)
                 // 横屏应用请求横向视频(2)，否则请求竖向视频(1)
-                .setOrientation(BuildConfigUtils.getScreenOrientation() == 0 ? 2 : 1)
+                .setOrientation(
+                        BuildConfigUtils.getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? 2 : 1)
                 .build();
     }
 

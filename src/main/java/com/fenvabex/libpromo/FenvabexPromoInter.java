@@ -69,7 +69,8 @@ public class FenvabexPromoInter {
         title.setText(name);
         title.setTextSize(28);
         title.setTextColor(Color.WHITE);
-        frame.addView(title, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        frame.addView(title, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         TextView close = new TextView(activity);
         close.setText("X");
         close.setTextSize(24);
@@ -81,7 +82,8 @@ public class FenvabexPromoInter {
                 dismiss();
             }
         });
-        frame.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        frame.addView(close, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         frame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,7 +91,8 @@ public class FenvabexPromoInter {
             }
         });
         panel = frame;
-        AdUtils.getActivityViewFrame(activity).addView(frame, new FrameLayout.LayoutParams(-1, -1));
+        AdUtils.getActivityViewFrame(activity).addView(frame, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         for (PromoAdActionListener listener : new ArrayList<>(listeners)) {
             listener.onShow();
         }

@@ -1,6 +1,7 @@
 package com.fenvabex.ads.gdt;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.fenvabex.fm.ads.common.BaseExecutor;
 import com.fenvabex.fm.ads.common.IEventListener;
@@ -299,7 +300,7 @@ public class GDTExecutor extends BaseExecutor implements GDTRewardCloseListener 
                         break;
                     case "NATIVE":
                         if (mRewardedNatInt.show()) {
-                            ToastUtils.show("点击广告即可获得奖励", 1);
+                            ToastUtils.show("点击广告即可获得奖励", Toast.LENGTH_LONG);
                             return;
                         }
                         break;

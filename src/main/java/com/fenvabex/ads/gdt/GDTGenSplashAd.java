@@ -20,7 +20,8 @@ public class GDTGenSplashAd extends GDTBaseAd {
     public void onLoaded() {
         ViewGroup root = mActivity.findViewById(R.id.lin_root);
         if (root == null) root = AdUtils.getActivityViewFrame(mActivity);
-        if (!ad.show(root, new ViewGroup.LayoutParams(-1, -1), 0)) {
+        if (!ad.show(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT), 0)) {
             send(EventEnum.EXPOSURE_ERROR);
         }
     }

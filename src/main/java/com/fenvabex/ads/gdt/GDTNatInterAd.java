@@ -47,7 +47,8 @@ public class GDTNatInterAd extends GDTBaseAd {
         lastShowTime = now;
         rewarded = false;
         handler.postDelayed(() -> {
-            if (!display(new ViewGroup.LayoutParams(-1, -1), countdown)) send(EventEnum.EXPOSURE_ERROR);
+            if (!display(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT), countdown)) send(EventEnum.EXPOSURE_ERROR);
         }, exposureDelay * 1000L);
         return true;
     }

@@ -16,7 +16,8 @@ public class GDTRewardedVideo extends GDTBaseAd {
     }
 
     public boolean show() {
-        return display(new ViewGroup.LayoutParams(-1, -1), 0);
+        return display(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT), 0);
     }
 
     @Override

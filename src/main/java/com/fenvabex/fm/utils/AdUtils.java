@@ -7,6 +7,6 @@ public class AdUtils {
 
     /** The activity's content frame. */
     public static ViewGroup getActivityViewFrame(Activity activity) {
-        return (ViewGroup) activity.findViewById(android.R.id.content);
+        return activity.findViewById(android.R.id.content);
     }
 }
