@@ -33,7 +33,7 @@ public class ChuanSJADSExecutor extends BaseExecutor {
      * parameters in createPromo.
      */
     private long banButtInterval = 15 * 1000;
-    private long banDatas = 0;
+    private long banCloseTime = 0;
     /**
      * Minimum gap in milliseconds between interstitial shows; overwritten from the remote
      * parameters in createPromo.
@@ -43,7 +43,7 @@ public class ChuanSJADSExecutor extends BaseExecutor {
 
     private ChuanSJBanner mBanner;
     private ChuanSJInteraction mFullScreenVideoAd;
-    private ChuanSJAdsVideoAd mRewardedVide;
+    private ChuanSJAdsVideoAd mRewardedVideo;
     private ChuanSjNativeInterstitial mNativeInter;
 
     public ChuanSJADSExecutor(Activity activity) {
@@ -143,10 +143,10 @@ public class ChuanSJADSExecutor extends BaseExecutor {
 
         // Each call makes a new video ad object and starts loading at once, so a stale instance is
         // replaced, not reused.
-        mRewardedVide = new ChuanSJAdsVideoAd(mHostActivity);
-        mRewardedVide.setOnAdListener(listener);
-        mRewardedVide.onCreate();
-        mRewardedVide.load();
+        mRewardedVideo = new ChuanSJAdsVideoAd(mHostActivity);
+        mRewardedVideo.setOnAdListener(listener);
+        mRewardedVideo.onCreate();
+        mRewardedVideo.load();
     }
 
     private FenvabexPromoInter promoInter;
@@ -246,8 +246,8 @@ public class ChuanSJADSExecutor extends BaseExecutor {
             public void onClose() {
                 // Time of the last close; showBanner keeps the banner hidden until banButtInterval
                 // has passed since then.
-                banDatas = System.currentTimeMillis();
-                LogUtils.D("onClose" + banDatas);
+                banCloseTime = System.currentTimeMillis();
+                LogUtils.D("onClose" + banCloseTime);
             }
 
             @Override
@@ -284,13 +284,12 @@ public class ChuanSJADSExecutor extends BaseExecutor {
                 promoInter.load();
             }
         }
-        long nts = System.currentTimeMillis();
         // Time since the last successful show; the counter is only updated when an ad actually
         // appears, so failed attempts do not restart the wait.
-        long curExpodType = nts - ExposureCounter.getLastShowTime();
-        LogUtils.D("inter++" + exposureInterval + "--" + curExpodType);
-        if (curExpodType < exposureInterval) {
-            LogUtils.D("inter isn't cd finish.++" + curExpodType);
+        long sinceLastShow = System.currentTimeMillis() - ExposureCounter.getLastShowTime();
+        LogUtils.D("inter++" + exposureInterval + "--" + sinceLastShow);
+        if (sinceLastShow < exposureInterval) {
+            LogUtils.D("inter isn't cd finish.++" + sinceLastShow);
             return;
         }
 
@@ -339,7 +338,7 @@ public class ChuanSJADSExecutor extends BaseExecutor {
         }
 
         long curTime = System.currentTimeMillis();
-        if (curTime - banDatas >= banButtInterval) {
+        if (curTime - banCloseTime >= banButtInterval) {
             mBanner.show();
         }else {
             LogUtils.D("banner isn't cd finish.++"+banButtInterval);
@@ -365,7 +364,7 @@ public class ChuanSJADSExecutor extends BaseExecutor {
             return;
         }
         if (isDisabled()) return;
-        mRewardedVide.show();
+        mRewardedVideo.show();
     }
 
     @Override
@@ -406,7 +405,7 @@ public class ChuanSJADSExecutor extends BaseExecutor {
             return "0";
         }
 
-        return mRewardedVide.isLoaded() ? "1" : "0";
+        return mRewardedVideo.isLoaded() ? "1" : "0";
     }
 
     public String interstitialIsLoaded() {
