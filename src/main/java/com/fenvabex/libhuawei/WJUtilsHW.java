@@ -274,47 +274,42 @@ public class WJUtilsHW extends WJUtils implements JNIAdHandler, IPayCallBack, IL
         /*
          * str_mail = recipient|subject|content|attachment
 		 */
-        String Arr[] = str_mail.split("\\|");
+        String parts[] = str_mail.split("\\|");
 
         // set recipient
         String Recipient = null;
-        if (!"".equals(Arr[0]))
-            Recipient = Arr[0];
+        if (!"".equals(parts[0]))
+            Recipient = parts[0];
 
         // set subject
         String Subject = null;
-        if (Arr.length >= 2)
-            Subject = Arr[1];
+        if (parts.length >= 2)
+            Subject = parts[1];
 
         // set content
         String Content = null;
 
-        if (Arr.length >= 3)
-            Content = Arr[2];
+        if (parts.length >= 3)
+            Content = parts[2];
 
         // set attachment
 
         String FileAttachment = null;
-        if (Arr.length >= 4)
-            FileAttachment = Arr[3];
-
-        String mailRecipient = null;
-        if (null != Recipient) {
-            mailRecipient = Recipient;
-        }
+        if (parts.length >= 4)
+            FileAttachment = parts[3];
 
         if ("HUAWEI_GAME".equals(AppInfoUtils.getFenvabexChannel()) && Content != null
                 && Content.contains(GOOGLE_PLAY_URL)) {
             Content = Content.substring(0, Content.indexOf(GOOGLE_PLAY_URL)) + HUAWEI_STORE_URL + "app/C" + AppInfoUtils.getMetaDataString("com.huawei.hms.client.appid");
         }
-        sendMail(null != mailRecipient ? new String[]{mailRecipient} : null, Subject, Content, FileAttachment);
+        sendMail(null != Recipient ? new String[]{Recipient} : null, Subject, Content, FileAttachment);
     }
 
     private void showSignInButton() { // 显示登录按钮
         LogUtils.D("Show HuaWei Sign In Button.");
         if (huaweiSignInButtonContainer == null) {
             huaweiSignInButtonContainer = new RelativeLayout(getActivity());
-            int seeSize = ConvertUtils.dip2px(40);
+            int buttonSize = ConvertUtils.dip2px(40);
             int margin = ConvertUtils.dip2px(7);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -334,7 +329,7 @@ public class WJUtilsHW extends WJUtils implements JNIAdHandler, IPayCallBack, IL
             huaweiSignInButton.setBackgroundColor(Color.TRANSPARENT);
             huaweiSignInButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
             huaweiSignInButton.setPadding(0, 0, 0, 0);
-            RelativeLayout.LayoutParams relaParams = new RelativeLayout.LayoutParams(seeSize, seeSize);
+            RelativeLayout.LayoutParams relaParams = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
             huaweiSignInButton.setLayoutParams(relaParams);
             setHuaweiSignInStatus(huaweiSignInStatus);
             huaweiSignInButton.setOnClickListener(new View.OnClickListener() {
